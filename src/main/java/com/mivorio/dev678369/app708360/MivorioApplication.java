@@ -1,0 +1,62 @@
+package com.mivorio.dev678369.app708360;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.multidex.MultiDex;
+
+import com.squareup.a.a;
+
+public class MivorioApplication extends AirBopApplication
+{
+  private static Resources resources;
+  private static Context appContext;
+  private a watcher;
+
+  @Override
+  protected void attachBaseContext(Context base) {
+      super.attachBaseContext(base);
+      // MultiDex must be installed here, after the base context is attached and before any class
+      // from a secondary dex file is loaded.
+      MultiDex.install(this);
+  }
+
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    watcher = a.a;
+
+    // getAppResources returns null until onCreate has run.
+    MivorioApplication.resources = getResources();
+    appContext= getApplicationContext();
+
+    // Reading the holders' instances makes the singletons initialise at startup.
+    EarlySingleton earlySingleton = EarlySingleton.Holder.INSTANCE;
+    earlySingleton = EarlySingleton.Holder.INSTANCE;
+    earlySingleton = EarlySingleton.Holder.INSTANCE;
+    earlySingleton = EarlySingleton.Holder.INSTANCE;
+
+    com.flurry.android.a.a("5.0.10");
+
+    com.flurry.android.a.a_2 paramBuilder = new com.flurry.android.a.a_2();
+    paramBuilder.b = false;
+
+    paramBuilder.c = 2;
+    com.flurry.android.a.a_2.a = new q$1();
+    com.flurry.android.a.a(com.flurry.android.a.a_2.a, paramBuilder.b, paramBuilder.c, paramBuilder.d, paramBuilder.e, paramBuilder.f, paramBuilder.g, paramBuilder.h, this, "YOUR_FLURRY_API_KEY");
+
+    AdLoader.initialize();
+
+    // Read after AdLoader.initialize, so LateSingleton's holder initialises only after ad loading
+    // is set up.
+    LateSingleton lateSingleton = LateSingleton.Holder.INSTANCE;
+    lateSingleton = LateSingleton.Holder.INSTANCE;
+  }
+
+  public static Resources getAppResources()
+  {
+    return MivorioApplication.resources;
+  }
+
+
+}
