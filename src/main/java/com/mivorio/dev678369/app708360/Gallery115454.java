@@ -154,8 +154,8 @@ public class Gallery115454 extends MivorioActivity {
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message).a(onClickListener).b(onClickListener).a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -201,7 +201,7 @@ public class Gallery115454 extends MivorioActivity {
         registerReceiver(wallpaperReceiver, intentFilter);
 
         if (this.configId == -1)
-            this.configId = AppConfig.getId(this);
+            this.configId = AppConfig.getAdSlotId(this);
 
         setToolbarTitle(R.string.Gallery115454_activity_title);
 
@@ -241,7 +241,7 @@ public class Gallery115454 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerType.BANNER_360x50);
     }
 
     private Uri buildWallpaperUri(int itemId, boolean addToUserLibrary) {
@@ -459,7 +459,7 @@ public class Gallery115454 extends MivorioActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The content screen receives the tapped position under "index_position".
                     intent.putExtra("index_position", position);
-                    ActivityLauncher.start(Gallery115454.this, intent);
+                    ActivityLauncher.launch(Gallery115454.this, intent);
                 }
                 catch (ClassNotFoundException e) { }
             }
@@ -557,7 +557,7 @@ public class Gallery115454 extends MivorioActivity {
     private void setWallpaper(int itemId) {
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
                 if (wallpaperEnabled) {
                     String assetPath = getAssetPath(itemId);
                     if (assetPath != "") {
@@ -599,8 +599,8 @@ public class Gallery115454 extends MivorioActivity {
 
                             } catch (ActivityNotFoundException e) {
                                 // Reached when no app accepts ATTACH_DATA.
-                                if (WallpaperHelper.hasFallback())
-                                    WallpaperHelper.runFallback(this);
+                                if (WallpaperHelper.canOpenWallpaperSettings())
+                                    WallpaperHelper.openWallpaperSettings(this);
                                 else {
                                     try {
                                         if (assetPath != "") {

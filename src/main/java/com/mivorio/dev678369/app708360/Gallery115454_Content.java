@@ -47,7 +47,7 @@ import java.util.Map;
  * Pages through this gallery's bundled photos and offers share and set-as-wallpaper actions for
  * the page on screen.
  */
-public class Gallery115454_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery115454_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
 	private boolean wallpaperPending = false;
@@ -118,7 +118,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 	PhotoViewPager pager;
 	int currentPosition = -1;
 	private boolean restoreSavedPosition = true;;
-	private boolean wallpaperEnabled = !CapabilityChecks.isWallpaperRestricted();
+	private boolean wallpaperEnabled = !CapabilityChecks.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsByDefault = true;
 	private boolean captionsVisible = captionsByDefault;
@@ -239,8 +239,8 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				builder.b(requestMessage).a(listener).b(listener).a().show();
+				final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				builder.setMessage(requestMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			} else {
 
 				// No explanation needed, we can request the permission.
@@ -255,7 +255,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Nothing to do
 	}
 
@@ -267,13 +267,13 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 		if (position >= 0 && position < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 			if (fragment != null) {
-				fragment.setCaptions(setVisible, animate);
+				fragment.setCaptionsVisible(setVisible, animate);
 			}
 		}
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		// Set the current and the next page's captions without animation.
 		setFragmentCaptions(position, captionsVisible, false);
@@ -366,7 +366,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 		Uri photoUri;
 		if (!wallpaperEnabled) return;
 
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.needExternalStorage()) {
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				try {
@@ -426,8 +426,8 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 
 				// If we didn't start, try the backup solution:
 				if (!started) {
-					if (WallpaperHelper.canUseChooser()) {
-						WallpaperHelper.showChooser(this);
+					if (WallpaperHelper.canOpenWallpaperSettings()) {
+						WallpaperHelper.openWallpaperSettings(this);
 					} else {
 						try {
 							if (photoPath != "") {
@@ -491,7 +491,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isReachable(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 
 
@@ -648,7 +648,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 					WeakReference<Fragment> ref = pagerAdapter.fragments.get(position);
 					PhotoViewerFragment fragment = (PhotoViewerFragment) ((ref != null) ? ref.get() : null);
 					if (position != currentItem && fragment != null) {
-						fragment.setCaptions(captionsVisible, false);
+						fragment.setCaptionsVisible(captionsVisible, false);
 					}
 				}
 				break;
@@ -669,7 +669,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		pager.pageListener = null;
 		setFragmentCaptions(position, captionsVisible, false);
 	}

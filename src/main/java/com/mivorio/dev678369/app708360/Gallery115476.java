@@ -48,7 +48,7 @@ public class Gallery115476 extends MivorioActivity {
   protected RecyclerView.LayoutManager layoutManager;
   int adSlotId = -1;
   private int selectedIndex;
-  private static MivorioActivity.ReachabilityChecker featureChecker = new MivorioActivity.ReachabilityChecker();
+  private static MivorioActivity.ActivityHelper featureChecker = new MivorioActivity.ActivityHelper();
   private boolean canSetWallpaper = !CapabilityChecks.isWallpaperDisabled();
   private boolean canShare = true;
   private boolean wallpaperPending = false;
@@ -103,7 +103,7 @@ public class Gallery115476 extends MivorioActivity {
   
   @Override
   protected boolean isParentReachable() {
-	  return featureChecker.isReachable(this, "material");
+	  return featureChecker.isParentReachable(this, "material");
   }
   
   @Override
@@ -118,7 +118,7 @@ public class Gallery115476 extends MivorioActivity {
   
   private void setAsWallpaper(int index) {
 	  if (canSetWallpaper) {
-		  if ( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.useSetAsChooser() ) {
+		  if ( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.supportsSetAsChooser() ) {
 			  if (canSetWallpaper) {
 				  String photo = getPhotoAssetPath(index);
 
@@ -163,8 +163,8 @@ public class Gallery115476 extends MivorioActivity {
 					    	// Runs only when no activity can handle the chooser. The helper's
 					    	// fallback is used first; otherwise the asset is streamed straight to
 					    	// WallpaperManager.
-					    	if ( WallpaperHelper.hasFallback() ) {
-					    		WallpaperHelper.startFallback( this );  
+					    	if ( WallpaperHelper.canOpenWallpaperSettings() ) {
+					    		WallpaperHelper.openWallpaperSettings( this );  
 					    	} 
 					    	else {
 					    		try {
@@ -418,7 +418,7 @@ public class Gallery115476 extends MivorioActivity {
     }
     
     LinearLayout adLayoutView = (LinearLayout)findViewById( R.id.contentAdLayout );
-    AdLoader.loadAds( this, adLayoutView );  
+    AdLoader.loadBanner( this, adLayoutView, AdConfig.BannerType.BANNER_360x50 );  
   }
 
   @Override
@@ -440,7 +440,7 @@ public class Gallery115476 extends MivorioActivity {
 				storagePermissionRequestCode = 2;
 				selectedIndex = selected;
 				
-				if (android.support.v4.content.a_2.checkSelfPermission(this,
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					
 					if (ActivityCompat.shouldShowRequestPermissionRationale( this,
@@ -462,11 +462,11 @@ public class Gallery115476 extends MivorioActivity {
 						    }
 						};
 	
-						android.support.v7.app.c.a builder = new android.support.v7.app.c.a( this );
-					    builder.b(message)
-						    .a(listener)
-						    .b(listener)
-						    .a()
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder( this );
+					    builder.setMessage(message)
+						    .setPositiveButton(android.R.string.ok, listener)
+						    .setNegativeButton(android.R.string.cancel, listener)
+						    .create()
 						    .show();
 					} else {
 						ActivityCompat.requestPermissions(this,

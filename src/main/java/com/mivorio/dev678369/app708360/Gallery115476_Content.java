@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * Detail activity that shows the gallery photos in a pager.
  */
-public class Gallery115476_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery115476_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Shared by all instances of this activity; used only for isParentReachable.
@@ -268,10 +268,10 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this).b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
             } else {
                 // Request the permission without explanation
                 ActivityCompat.requestPermissions(this,
@@ -636,7 +636,7 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
             PhotoViewerFragment fragment =
                     (PhotoViewerFragment) photoAdapter.instantiateItem(viewPager, index);
             if (fragment != null) {
-                fragment.setCaptionState(captionState, animate);
+                fragment.setCaptionsVisible(captionState, animate);
             }
         }
 
@@ -646,14 +646,14 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
      * Not used.
      */
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Applies the caption state to the page being scrolled and the one after it.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
 
         // The offset is ignored; both pages that can be visible during a drag get the current
         // caption state without animation.
@@ -665,8 +665,8 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
      * Clears the pager's scroll listener and applies the caption state to the selected page.
      */
     @Override
-    public final void b(int position) {
-        viewPager.scrollListener = null;
+    public final void onPageSelected(int position) {
+        viewPager.pageListener = null;
         setFragmentCaptions(position, captionsShown, false);
     }
 
@@ -854,7 +854,7 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
 
         // find and setup the AdView
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.setupAd(this, adLayout, AdConfig.AdType.CONTENT);
+        AdLoader.loadBanner(this, adLayout, AdConfig.BannerType.BANNER_360x50);
     }
 
 
@@ -951,7 +951,7 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
                     // The current page is skipped because it was already updated with animation
                     // above.
                     if (i != currentIndex && fragment != null) {
-                        fragment.setCaptionState(captionsShown, false);
+                        fragment.setCaptionsVisible(captionsShown, false);
                     }
                 }
                 break;

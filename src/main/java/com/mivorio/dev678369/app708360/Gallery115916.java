@@ -126,7 +126,7 @@ public class Gallery115916 extends MivorioActivity {
 					String file = "Gallery115916/gallery_708360_678369_115916/" + photoFiles[position];
 					ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, file);
 					viewHolder.thumbnail.setTag(file);
-					BitmapDrawable contentImage = imageLoader.loadDrawable(file, task);
+					BitmapDrawable contentImage = imageLoader.getDrawable(file, task);
 					if (contentImage != null) {
 						viewHolder.thumbnail.setImageDrawable(contentImage);
 						viewHolder.thumbnail.setTag(null);
@@ -339,7 +339,7 @@ public class Gallery115916 extends MivorioActivity {
 		if (wallpaperAllowed) {
 			// Before GINGERBREAD, and when no chooser is required, the asset stream goes straight
 			// to WallpaperManager with no copy to storage.
-			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.requiresChooser()) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()) {
 				String assetPath = getAssetPath(position);
 				if (assetPath != "") {
 					InputStream inputStream;
@@ -401,8 +401,8 @@ public class Gallery115916 extends MivorioActivity {
 						try {
 							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException ex1) {
-							if (WallpaperHelper.hasFallback()) {
-								WallpaperHelper.startFallback(this);
+							if (WallpaperHelper.canOpenWallpaperSettings()) {
+								WallpaperHelper.openWallpaperSettings(this);
 							} else {
 								try {
 									if (assetPath != "") {
@@ -510,11 +510,11 @@ public class Gallery115916 extends MivorioActivity {
 										}
 									}
 								};
-								android.support.v7.app.c alertDialog = new android.support.v7.app.c.a(this)
-										.b(title)
-										.a(listener)
-										.b(listener)
-										.a();
+								android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(title)
+										.setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener)
+										.create();
 								alertDialog.show();
 							} else {
 								ActivityCompat.requestPermissions(this,
@@ -570,7 +570,7 @@ public class Gallery115916 extends MivorioActivity {
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
 		if (sharedId == -1) {
-			sharedId = AppConfig.getSharedId(this);
+			sharedId = AppConfig.getAdSlotId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery115916_activity_title);
@@ -620,7 +620,7 @@ public class Gallery115916 extends MivorioActivity {
 		}
 
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, contentAdLayout);
+		AdLoader.loadBanner(this, contentAdLayout, AdConfig.BannerType.BANNER_360x50);
 
 	}
 

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery115916_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery115916_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	int selectedIndex = -1;
 
@@ -55,7 +55,7 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 
 	private boolean useIntentPosition = true;
 
-	private boolean wallpaperEnabled = !CapabilityChecks.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !CapabilityChecks.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 
 	private boolean captionsDefault = true;
@@ -206,11 +206,11 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				(new android.support.v7.app.c.a(this))
-				.b(permissionRequest)
-				.a(listener)
-				.b(listener)
-				.a()
+				(new android.support.v7.app.AlertDialog.Builder(this))
+				.setMessage(permissionRequest)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create()
 				.show();
 			} else {
 				// This literal 2 must match the case in onRequestPermissionsResult.
@@ -224,12 +224,12 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 	}
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Not needed for Gallery
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Refresh captions on the current and next pages while scrolling
 		refreshFragmentAt(position, captionsVisible, false);
 		// On the last page position + 1 is out of range, and refreshFragmentAt ignores it.
@@ -237,9 +237,9 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-		// pendingTarget is cleared before the selected page's captions are refreshed.
-		pager.pendingTarget = null;
+    public void onPageSelected(int position) {
+		// pageListener is cleared before the selected page's captions are refreshed.
+		pager.pageListener = null;
 		refreshFragmentAt(position, captionsVisible, false);
     }
 
@@ -382,7 +382,7 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, com.mivorio.dev678369.app708360.ads.AdPlacement.CONTENT);
+        AdLoader.loadBanner(this, contentAdLayout, AdConfig.BannerType.BANNER_360x50);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 				}
 
 				if (i != currentIdx && f != null) {
-					f.setCaptionVisible(captionsVisible, false);
+					f.setCaptionsVisible(captionsVisible, false);
 				}
 			}
             handled = true;
@@ -624,7 +624,7 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 			// index and builds one only if none exists.
 			PhotoViewerFragment f = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
 			if (f != null) {
-				f.setCaptionVisible(captionsVisible, updateOptionsMenu);
+				f.setCaptionsVisible(captionsVisible, updateOptionsMenu);
 			}
 		}
 	}
@@ -725,7 +725,7 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 	private void setAsWallpaper(int photoIdx) {
 		if (wallpaperEnabled) {
 			// Older devices set the wallpaper directly unless the chooser is preferred
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()) {
 				String photoPath = getPhotoPath(photoIdx);
 				if (photoPath != "") {
 					try {
@@ -783,9 +783,9 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 							startActivity(wallpaperChooserIntent);
 						} catch (ActivityNotFoundException anf) {
 							// Failed to start wallpaper intent
-							if (WallpaperHelper.hasFallback()) {
+							if (WallpaperHelper.canOpenWallpaperSettings()) {
 								// Use the alternative method, if available
-								WallpaperHelper.startFallback(this);
+								WallpaperHelper.openWallpaperSettings(this);
 							} else {
 								// Set the wallpaper directly
 								try {

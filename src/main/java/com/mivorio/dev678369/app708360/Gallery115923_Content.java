@@ -45,13 +45,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery115923_Content extends MivorioActivity implements ViewPager.e
+public class Gallery115923_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
 	int currentPosition = -1;
     private boolean showIndexFromIntent = true;
-    private boolean wallpaperEnabled = !CapabilityChecks.disablesWallpaper();
+    private boolean wallpaperEnabled = !CapabilityChecks.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     /**
@@ -102,16 +102,16 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-                builder.b(message);
+                builder.setMessage(message);
 
-                builder.a(handler);
+                builder.setPositiveButton(android.R.string.ok, handler);
                 // The same listener is attached to both buttons. Only BUTTON_POSITIVE triggers the
                 // request, so the other button just closes the dialog without asking.
-                builder.b(handler);
+                builder.setNegativeButton(android.R.string.cancel, handler);
 
-                builder.a().show();
+                builder.create().show();
             }
             else
             {
@@ -202,7 +202,7 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-	    AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+	    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerType.BANNER_360x50);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled)
         {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                    WallpaperHelper.forceChooser())
+                    WallpaperHelper.supportsSetAsChooser())
             {
                 if (wallpaperEnabled)
                 {
@@ -412,9 +412,9 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
                             }
                             catch (ActivityNotFoundException e2)
                             {
-                                if(WallpaperHelper.hasFallback())
+                                if(WallpaperHelper.canOpenWallpaperSettings())
                                 {
-                                    WallpaperHelper.showFallback(this);
+                                    WallpaperHelper.openWallpaperSettings(this);
                                 }
                                 else
                                 {
@@ -789,21 +789,21 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i)
+    public void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public void a(int i, float v)
+    public void onPageScrolled(int i, float v, int pixels)
     {
 	    updateFragmentCaptions(i, captionsShown, false);
 	    updateFragmentCaptions(i + 1, captionsShown, false);
     }
 
     @Override
-    public void b(int i)
+    public void onPageSelected(int i)
     {
-	    pager.e = null;
+	    pager.pageListener = null;
 	    updateFragmentCaptions(i, captionsShown, false);
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.multidex.MultiDex;
 
-import com.squareup.a.a;
+import com.squareup.leakcanary.RefWatcher;
 
 public class MivorioApplication extends AirBopApplication
 {
   private static Resources resources;
   private static Context appContext;
-  private a watcher;
+  private RefWatcher watcher;
 
   @Override
   protected void attachBaseContext(Context base) {
@@ -24,7 +24,7 @@ public class MivorioApplication extends AirBopApplication
   public void onCreate()
   {
     super.onCreate();
-    watcher = a.a;
+    watcher = RefWatcher.DISABLED;
 
     // getAppResources returns null until onCreate has run.
     MivorioApplication.resources = getResources();
@@ -56,6 +56,11 @@ public class MivorioApplication extends AirBopApplication
   public static Resources getAppResources()
   {
     return MivorioApplication.resources;
+  }
+
+  public static Context getAppContext()
+  {
+    return MivorioApplication.appContext;
   }
 
 

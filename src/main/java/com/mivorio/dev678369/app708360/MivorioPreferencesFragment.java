@@ -5,7 +5,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 /**
  * Adds no members of its own; all behaviour comes from PreferenceFragmentCompat.
  */
-public class MivorioPreferencesFragment extends PreferenceFragmentCompat
+public abstract class MivorioPreferencesFragment extends PreferenceFragmentCompat
 {
 
 }
