@@ -1,0 +1,114 @@
+package com.mivorio.dev678369.app708360;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The three gallery index screens, as the app starts them.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(qualifiers = "w1000dp-h1920dp-mdpi")
+public class IndexScreensTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> screens() {
+        return Arrays.asList(new Object[][]{
+                {"Gallery115454", Gallery115454.class, Gallery115454_Content.class},
+                {"Gallery115476", Gallery115476.class, Gallery115476_Content.class},
+                {"Gallery115916", Gallery115916.class, Gallery115916_Content.class}});
+    }
+
+    private final String gallery;
+    private final Class<? extends MivorioActivity> indexClass;
+    private final Class<?> contentClass;
+    private MivorioActivity screen;
+    private RecyclerView grid;
+
+    public IndexScreensTest(String gallery, Class<? extends MivorioActivity> indexClass, Class<?> contentClass) {
+        this.gallery = gallery;
+        this.indexClass = indexClass;
+        this.contentClass = contentClass;
+    }
+
+    @Before
+    public void startScreen() {
+        screen = Robolectric.buildActivity(indexClass).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid = (RecyclerView) screen.findViewById(R.id.recycler);
+    }
+
+    @Test
+    public void gridShowsOneThumbnailPerIndexFile() {
+        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(3, grid.getChildCount());
+        ImageView thumbnail = (ImageView) grid.getChildAt(2).findViewById(R.id.thumbnail);
+        assertEquals(250, thumbnail.getLayoutParams().width);
+        assertEquals(250, thumbnail.getLayoutParams().height);
+        Screens.waitForImage(thumbnail);
+        assertEquals(160, thumbnail.getDrawable().getIntrinsicWidth());
+        assertNull(thumbnail.getTag());
+    }
+
+    @Test
+    public void tapOpensThePagerAtThatPhoto() {
+        grid.getChildAt(1).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(contentClass.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("index_position", -1));
+    }
+
+    @Test
+    public void shareOffersTheProviderUriOfThePhoto() {
+        Screens.chooseFromContextMenu(grid.getChildAt(1), "Share");
+        Intent send = Screens.chosen(screen);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Screens.providerUri(gallery, "photo_2.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void setAsWallpaperCopiesThePhotoAndOffersIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.LegacyMediaStore mediaStore = Screens.LegacyMediaStore.install();
+        Screens.chooseFromContextMenu(grid.getChildAt(0), "Set as wallpaper");
+        File copy = Screens.wallpaperCopy("wallpaper.jpg");
+        assertEquals(Screens.asset(gallery, "photo_1.jpg").length(), copy.length());
+        assertEquals(copy.getAbsolutePath(), mediaStore.paths.get(0));
+        Intent attach = Screens.chosen(screen);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "0"), attach.getData());
+
+        Screens.chooseFromContextMenu(grid.getChildAt(1), "Set as wallpaper");
+        assertEquals(Screens.wallpaperCopy("wallpaper1.jpg").getAbsolutePath(), mediaStore.paths.get(1));
+    }
+
+    @Test
+    public void setAsWallpaperAsksForTheStoragePermission() {
+        Screens.chooseFromContextMenu(grid.getChildAt(0), "Set as wallpaper");
+        assertEquals(2, shadowOf(screen).getLastRequestedPermission().requestCode);
+        assertFalse(Screens.wallpaperCopy("wallpaper.jpg").exists());
+    }
+}
