@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -109,5 +112,17 @@ public class IndexScreensTest {
         Screens.chooseFromContextMenu(grid.getChildAt(0), "Set as wallpaper");
         assertEquals(2, shadowOf(screen).getLastRequestedPermission().requestCode);
         assertFalse(Screens.wallpaperCopy("wallpaper.jpg").exists());
+    }
+
+    @Test
+    public void setAsWallpaperExplainsThePermissionBeforeAskingAgain() {
+        shadowOf(screen.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        Screens.chooseFromContextMenu(grid.getChildAt(0), "Set as wallpaper");
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(screen).getLastRequestedPermission());
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(screen).getLastRequestedPermission().requestCode);
     }
 }
