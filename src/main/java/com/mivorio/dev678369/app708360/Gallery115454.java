@@ -253,12 +253,12 @@ public class Gallery115454 extends MivorioActivity {
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
-                // The extension keeps its dot: "a.jpg" gives ".jpg".
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                // The extension keeps its dot: "a.jpg" gives ".jpg", and "a" gives "".
+                String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
                 if (addToUserLibrary) {
                     if (fileName != null && !"".equals(fileName)) {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         // For the user library the name root becomes "wallpaper", so copies are
                         // wallpaper.jpg, wallpaper1.jpg, and so on.
                         fileName = "wallpaper";
@@ -315,6 +315,7 @@ public class Gallery115454 extends MivorioActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        uri = null;
                     }
                 }
             }
@@ -332,7 +333,7 @@ public class Gallery115454 extends MivorioActivity {
         String assetPath;
         String[] files;
         files = getResources().getStringArray(R.array.Gallery115454_photo_files);
-        assetPath = files[itemId] != "" ? "Gallery115454/gallery_708360_678369_115454/" + files[itemId] : "";
+        assetPath = !"".equals(files[itemId]) ? "Gallery115454/gallery_708360_678369_115454/" + files[itemId] : "";
         return assetPath;
     }
 
@@ -562,6 +563,10 @@ public class Gallery115454 extends MivorioActivity {
                     String assetPath = getAssetPath(itemId);
                     if (assetPath != "") {
                         Uri wallpaperFileUri = buildWallpaperUri(itemId, wallpaperEnabled);
+                        if (wallpaperFileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File wallpaperFile = new File(wallpaperFileUri.getPath());
                         String selectedImagePath = wallpaperFile.getAbsolutePath();
                         Uri intentUri = null;
@@ -584,6 +589,8 @@ public class Gallery115454 extends MivorioActivity {
                             intentUri = getContentResolver().insert(
                                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null)
+                            cursor.close();
 
                         if (intentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -610,7 +617,11 @@ public class Gallery115454 extends MivorioActivity {
                                                 // unrelated change stays silent.
                                                 wallpaperSetPending = true;
                                                 InputStream is = getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
 
                                             } catch (IOException ex) {
@@ -632,7 +643,11 @@ public class Gallery115454 extends MivorioActivity {
                     try {
                         wallpaperSetPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
 
                     } catch (IOException e) {

@@ -132,14 +132,14 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 		if (sourceUri == null) return null;
 
 		String destFile = sourceUri.getLastPathSegment();
-		// The extension keeps its dot, so "beach.png" gives ".png".
-		String sourceExtension = destFile.substring(destFile.lastIndexOf("."));
+		// The extension keeps its dot, so "beach.png" gives ".png", and "beach" gives "".
+		String sourceExtension = destFile.contains(".") ? destFile.substring(destFile.lastIndexOf(".")) : "";
 		String fileNameWithoutExtension = destFile;
 
 		if (wallpaper) {
 			if (destFile != null && !"".equals(destFile)) {
 				// Keep the source file's extension.
-				sourceExtension = destFile.substring(destFile.lastIndexOf("."));
+				sourceExtension = destFile.contains(".") ? destFile.substring(destFile.lastIndexOf(".")) : "";
 			} else {
 				sourceExtension = ".jpg";
 			}
@@ -183,6 +183,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			destUri = null;
 		}
 		return destUri;
 	}
@@ -347,7 +348,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 	 */
 	private String getPhotoPath(int position) {
 		String[] photoPaths = getResources().getStringArray(R.array.Gallery115454_photo_files);
-		if (position >= 0 && position < photoPaths.length && photoPaths[position] != "") {
+		if (position >= 0 && position < photoPaths.length && !"".equals(photoPaths[position])) {
 			return "Gallery115454/gallery_708360_678369_115454/" + photoPaths[position];
 		} else {
 			return "";
@@ -372,7 +373,11 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 				try {
 					wallpaperPending = true;
 					InputStream photoStream = getResources().getAssets().open(photoPath);
-					WallpaperManager.getInstance(this).setStream(photoStream);
+					try {
+						WallpaperManager.getInstance(this).setStream(photoStream);
+					} finally {
+						photoStream.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -389,6 +394,10 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 			// wallpaperEnabled is always true here because of the check above, so the copy is
 			// named "wallpaper".
 			wallpaperUri = saveToPictures(position, wallpaperEnabled);
+			if (wallpaperUri == null) {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				return;
+			}
 			File wallpaperFile = new File(wallpaperUri.getPath());
 			String filePath = wallpaperFile.getAbsolutePath();
 			// This looks up the MediaStore row for the copy by its DATA path. If there is none and
@@ -407,6 +416,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 			} else {
 				photoUri = null;
 			}
+			if (cursor != null) cursor.close();
 
 			if (photoUri != null) {
 				Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -434,7 +444,11 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 								try {
 									wallpaperPending = true;
 									InputStream photoStream = getResources().getAssets().open(photoPath);
-									WallpaperManager.getInstance(this).setStream(photoStream);
+									try {
+										WallpaperManager.getInstance(this).setStream(photoStream);
+									} finally {
+										photoStream.close();
+									}
 									getActivityTitleForAnalytics();
 								} catch (IOException e) {
 									wallpaperPending = false;

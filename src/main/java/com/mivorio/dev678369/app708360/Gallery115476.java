@@ -126,6 +126,10 @@ public class Gallery115476 extends MivorioActivity {
 					  // Create a copy in android shared storage
 					  
 					  Uri asset = exportPhotoToFile( index, canSetWallpaper );
+					  if ( asset == null ) {
+						  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						  return;
+					  }
 					  
 					  File imageFilePath = new File(asset.getPath());
 					  String filePath = imageFilePath.getAbsolutePath();
@@ -143,6 +147,7 @@ public class Gallery115476 extends MivorioActivity {
 					      values.put(MediaStore.Images.Media.DATA, filePath);
 					      contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					  }
+					  if (cursor != null) cursor.close();
 					  
 					  if ( contentUri != null ) {
 					      // ACTION_ATTACH_DATA on a content URI lets the user choose which app
@@ -178,7 +183,11 @@ public class Gallery115476 extends MivorioActivity {
 						        	    	
 						        	    	InputStream photoStream = getResources().getAssets().open( photo );
 						        	    	WallpaperManager wm = WallpaperManager.getInstance(this);
-						        	    	wm.setStream(photoStream);
+						        	    	try {
+						        	    		wm.setStream(photoStream);
+						        	    	} finally {
+						        	    		photoStream.close();
+						        	    	}
 						        	    	
 						        	    	getActivityTitleForAnalytics();
 						        	    }
@@ -206,7 +215,11 @@ public class Gallery115476 extends MivorioActivity {
 		        	    	
 		        	    	InputStream photoStream = getResources().getAssets().open( photo );
 		        	    	WallpaperManager wm = WallpaperManager.getInstance(this);
-		        	    	wm.setStream(photoStream);
+		        	    	try {
+		        	    		wm.setStream(photoStream);
+		        	    	} finally {
+		        	    		photoStream.close();
+		        	    	}
 		        	    	
 		        	    	getActivityTitleForAnalytics();
 		        	  } catch (IOException e) {
@@ -225,7 +238,7 @@ public class Gallery115476 extends MivorioActivity {
 		// Index must be within the photo_files array. An empty entry yields "" and disables
 		// export, wallpaper and share for that photo.
 		String[] photoArray = res.getStringArray( R.array.Gallery115476_photo_files );
-		String assetPath = photoArray[index] != "" ? "Gallery115476/gallery_708360_678369_115476/" + (photoArray[index]) : "";
+		String assetPath = !"".equals(photoArray[index]) ? "Gallery115476/gallery_708360_678369_115476/" + (photoArray[index]) : "";
 		
 		return assetPath;
   }
@@ -290,8 +303,8 @@ public class Gallery115476 extends MivorioActivity {
   /**
    * Copies the asset into the public Pictures "Doll Wallpaper" folder. Returns null when the asset
    * path is empty. Wallpaper copies are always named "wallpaper" with the asset's extension; other
-   * copies keep the asset name. A failed copy is only printed, so the URI is still returned;
-   * setAsWallpaper checks that the file exists before inserting it.
+   * copies keep the asset name, and an asset name without a dot gets no extension. A failed copy
+   * is printed and returns null.
    */
   private Uri exportPhotoToFile(int index, boolean isWallpaper) {
  	  File dstPath;
@@ -306,14 +319,14 @@ public class Gallery115476 extends MivorioActivity {
 	    	return null;
 
 	    String assetPath = assetUri.getLastPathSegment();
-	    String ext = assetPath.substring(assetPath.lastIndexOf("."));
+	    String ext = assetPath.contains(".") ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
 
 	    if (isWallpaper) {
 	    	if ( assetPath == null || "".equals(assetPath) ) {
 	    		assetPath = "wallpaper";
 	    		ext = ".jpg";
 	    	} else {
-	    		ext = assetPath.substring(assetPath.lastIndexOf("."));
+	    		ext = assetPath.contains(".") ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
 	    		assetPath = "wallpaper";
 	    	}
 	    } else {
@@ -351,6 +364,7 @@ public class Gallery115476 extends MivorioActivity {
 
 		  } catch (IOException e) {
 		    e.printStackTrace();
+		    photoUri = null;
 		  }	        	  
 	    }
 	}

@@ -92,7 +92,7 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
      *
      * @param index the index of the photo to export
      * @param forWallpaper true if the photo will be used as a wallpaper
-     * @return a URI to the exported file, or null if the photo has no asset path
+     * @return a URI to the exported file, or null if the photo has no asset path or the copy failed
      */
     private Uri exportPhotoToFile(int index, boolean forWallpaper) {
 
@@ -105,14 +105,14 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
 
                 // Get the file and extension from the asset path for generating a local file name when a wallpaper
                 String baseName = assetUri.getLastPathSegment();
-                // The extension keeps its dot: "photo_3.png" gives ".png".
-                String fileExtension = baseName.substring(baseName.lastIndexOf("."));
+                // The extension keeps its dot: "photo_3.png" gives ".png", and "photo_3" gives "".
+                String fileExtension = baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : "";
                 // Wallpaper exports all share the base name "wallpaper"; buildUniqueFileUri never
                 // reuses an existing name, so repeated exports become wallpaper.jpg,
                 // wallpaper1.jpg and so on.
                 if (forWallpaper) {
                     if (baseName != null && !"".equals(baseName)) {
-                        fileExtension = baseName.substring(baseName.lastIndexOf("."));
+                        fileExtension = baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : "";
                         baseName = "wallpaper";
                     } else {
                         baseName = "wallpaper";
@@ -178,16 +178,15 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
                         return newFileFromUri;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // The URI is returned even when the copy failed, so callers must not
-                        // assume the file it names exists or is complete.
-                        return newFileFromUri;
+                        // A failed copy returns null, as the file may be missing or incomplete.
+                        return null;
                     }
                 }
                 return newFileFromUri;
             }
         }
-        // Returned only when the index has no asset path; setAsWallpaper checks the same condition
-        // before calling.
+        // Returned here only when the index has no asset path; setAsWallpaper checks the same
+        // condition before calling.
         return null;
     }
 
@@ -470,7 +469,7 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
         String assetPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery115476_photo_files);
         // Out-of-range indices and empty entries yield "".
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             assetPath = "Gallery115476/gallery_708360_678369_115476/" + photoFiles[index];
         }
         return assetPath;
@@ -500,6 +499,12 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
                         // canSetWallpaper is always true here, so the export is named "wallpaper"
                         // plus the asset's extension.
                         Uri newFileFromUri = exportPhotoToFile(currentIndex, canSetWallpaper);
+                        if (newFileFromUri == null) {
+                            Toast.makeText(this,
+                                    R.string.failed_to_set_wallpaper,
+                                    Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         // Build the File object of the new photo
                         File newFile = new File(newFileFromUri.getPath());
@@ -532,6 +537,9 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, absolutePath);
 
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (imageUri != null) {
@@ -576,7 +584,11 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
                                                 // follows shows the confirmation toast.
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(fullAssetPath);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             }
@@ -608,7 +620,11 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
                         // useStreamSettingMethod.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(fullAssetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {

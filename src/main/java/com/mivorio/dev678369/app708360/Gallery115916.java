@@ -202,7 +202,7 @@ public class Gallery115916 extends MivorioActivity {
 	 */
 	private String getAssetPath(int position) {
 		String[] files = getResources().getStringArray(R.array.Gallery115916_photo_files);
-		return files[position] != "" ? "Gallery115916/gallery_708360_678369_115916/" + files[position] : "";
+		return !"".equals(files[position]) ? "Gallery115916/gallery_708360_678369_115916/" + files[position] : "";
 	}
 
 	private Uri copyAssetToPictures(int position, boolean wallpaper) {
@@ -221,13 +221,13 @@ public class Gallery115916 extends MivorioActivity {
 			uri = Uri.parse(assetPath);
 			if (uri != null) {
 				name = uri.getLastPathSegment();
-				extension = name.substring(name.lastIndexOf("."));
+				extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 				if (wallpaper) {
 					if (name == null || "".equals(name)) {
 						name = "wallpaper";
 						extension = ".jpg";
 					} else {
-						extension = name.substring(name.lastIndexOf("."));
+						extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 						name = "wallpaper";
 					}
 				} else {
@@ -274,6 +274,7 @@ public class Gallery115916 extends MivorioActivity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						uri = null;
 					}
 				}
 
@@ -351,7 +352,11 @@ public class Gallery115916 extends MivorioActivity {
 						wallpaperSetting = true;
 
 						inputStream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(inputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetting = false;
@@ -367,6 +372,10 @@ public class Gallery115916 extends MivorioActivity {
 
 				if (assetPath != "") {
 					Uri uri = copyAssetToPictures(position, wallpaperAllowed);
+					if (uri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					File file = new File(uri.getPath());
 
@@ -387,6 +396,9 @@ public class Gallery115916 extends MivorioActivity {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, path);
 						mediaUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if (mediaCursor != null) {
+						mediaCursor.close();
 					}
 
 					if (mediaUri != null) {
@@ -412,7 +424,11 @@ public class Gallery115916 extends MivorioActivity {
 											wallpaperSetting = true;
 
 											inputStream = getResources().getAssets().open(assetPath);
-											WallpaperManager.getInstance(this).setStream(inputStream);
+											try {
+												WallpaperManager.getInstance(this).setStream(inputStream);
+											} finally {
+												inputStream.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e) {
 											wallpaperSetting = false;

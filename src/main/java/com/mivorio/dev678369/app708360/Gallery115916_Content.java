@@ -85,7 +85,7 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 				String extension;
 				File outputFile = null;
 
-				extension = baseFileName.substring(baseFileName.lastIndexOf("."));
+				extension = baseFileName.contains(".") ? baseFileName.substring(baseFileName.lastIndexOf(".")) : "";
 
 				// Wallpaper exports keep the source extension but take the base name "wallpaper",
 				// so "beach.png" becomes "wallpaper.png", or "wallpaper1.png" if that name is
@@ -95,7 +95,7 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 						baseFileName = "wallpaper";
 						extension = ".jpg";
 					} else {
-						extension = baseFileName.substring(baseFileName.lastIndexOf("."));
+						extension = baseFileName.contains(".") ? baseFileName.substring(baseFileName.lastIndexOf(".")) : "";
 						baseFileName = "wallpaper";
 					}
 				} else {
@@ -150,6 +150,7 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
 					} catch (IOException ie) {
 						ie.printStackTrace();
+						outUri = null;
 					}
 				}
 			}
@@ -716,7 +717,7 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int photoIdx) {
 		String photoAssetPath = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery115916_photo_files);
-		if (photoIdx >= 0 && photoIdx < photoFiles.length && photoFiles[photoIdx] != "") {
+		if (photoIdx >= 0 && photoIdx < photoFiles.length && !"".equals(photoFiles[photoIdx])) {
 			photoAssetPath = "Gallery115916/gallery_708360_678369_115916/" + photoFiles[photoIdx];
 		}
 		return photoAssetPath;
@@ -734,7 +735,11 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(photoPath);
 						WallpaperManager mgr = WallpaperManager.getInstance(this);
-						mgr.setStream(in);
+						try {
+							mgr.setStream(in);
+						} finally {
+							in.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ioe) {
 						wallpaperPending = false;
@@ -744,10 +749,14 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 			} else if (wallpaperEnabled) {
 				String photoPath = "";
 				String[] photoFiles = getResources().getStringArray(R.array.Gallery115916_photo_files);
-				if (photoIdx >= 0 && photoIdx < photoFiles.length && photoFiles[photoIdx] != "") {
+				if (photoIdx >= 0 && photoIdx < photoFiles.length && !"".equals(photoFiles[photoIdx])) {
 
 					// export file to SD
 					Uri outUri = exportPhoto(photoIdx, wallpaperEnabled);
+					if (outUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					// one way to set wallpaper is to create an Intent
 					Uri uri = null;
@@ -766,6 +775,9 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 					}
 
@@ -798,7 +810,11 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 											wallpaperPending = true;
 											InputStream in = getResources().getAssets().open(photoPath);
 											WallpaperManager mgr = WallpaperManager.getInstance(this);
-											mgr.setStream(in);
+											try {
+												mgr.setStream(in);
+											} finally {
+												in.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException ioe) {
 											wallpaperPending = false;

@@ -372,6 +372,11 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
                     if(path != "")
                     {
                         Uri contentUri = copyPhotoToGallery(position, wallpaperEnabled);
+                        if (contentUri == null)
+                        {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         File photoFile = new File(contentUri.getPath());
                         String filePath = photoFile.getAbsolutePath();
@@ -395,6 +400,10 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
                                 values.put(MediaStore.MediaColumns.DATA, filePath);
                                 newContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
+                        }
+                        if (cursor != null)
+                        {
+                            cursor.close();
                         }
                         if (newContentUri != null)
                         {
@@ -429,7 +438,14 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
                                                 // success toast. An IOException clears it again.
                                                 wallpaperPending = true;
                                                 InputStream s = getResources().getAssets().open(path);
-                                                WallpaperManager.getInstance(this).setStream(s);
+                                                try
+                                                {
+                                                    WallpaperManager.getInstance(this).setStream(s);
+                                                }
+                                                finally
+                                                {
+                                                    s.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             }
@@ -458,7 +474,14 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
                         // toast.
                         wallpaperPending = true;
                         InputStream s = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(s);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(s);
+                        }
+                        finally
+                        {
+                            s.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     }
@@ -519,7 +542,7 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
         String path = "";
         if(position >= 0 && position < photoFiles.length)
         {
-            if (photoFiles[position] != "")
+            if (!"".equals(photoFiles[position]))
             {
                 path = "Gallery115923/gallery_708360_678369_115923/" + photoFiles[position];
             }
@@ -540,12 +563,12 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
             {
                 String fileName = assetUri.getLastPathSegment();
                 String filePrefix = null;
-                String filePostfix = fileName.substring(fileName.lastIndexOf("."));
+                String filePostfix = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 if(isWallpaper)
                 {
                     if (fileName != null && !"".equals(fileName))
                     {
-                        filePostfix = fileName.substring(fileName.lastIndexOf("."));
+                        filePostfix = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         filePrefix = "wallpaper";
                     }
                     else
@@ -618,7 +641,7 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
                     catch (IOException e)
                     {
                         e.printStackTrace();
-                        dstContentUri = dstUri;
+                        dstContentUri = null;
                     }
                 }
             }

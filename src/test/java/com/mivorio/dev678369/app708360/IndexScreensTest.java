@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,21 +40,45 @@ public class IndexScreensTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> screens() {
         return Arrays.asList(new Object[][]{
-                {"Gallery115454", Gallery115454.class, Gallery115454_Content.class},
-                {"Gallery115476", Gallery115476.class, Gallery115476_Content.class},
-                {"Gallery115916", Gallery115916.class, Gallery115916_Content.class}});
+                {"Gallery115454", Gallery115454.class, Gallery115454_Content.class, OddGallery115454.class},
+                {"Gallery115476", Gallery115476.class, Gallery115476_Content.class, OddGallery115476.class},
+                {"Gallery115916", Gallery115916.class, Gallery115916_Content.class, OddGallery115916.class}});
+    }
+
+    public static class OddGallery115454 extends Gallery115454 {
+        @Override
+        public Resources getResources() {
+            return Screens.withOddEntries(super.getResources(), R.array.Gallery115454_photo_files);
+        }
+    }
+
+    public static class OddGallery115476 extends Gallery115476 {
+        @Override
+        public Resources getResources() {
+            return Screens.withOddEntries(super.getResources(), R.array.Gallery115476_photo_files);
+        }
+    }
+
+    public static class OddGallery115916 extends Gallery115916 {
+        @Override
+        public Resources getResources() {
+            return Screens.withOddEntries(super.getResources(), R.array.Gallery115916_photo_files);
+        }
     }
 
     private final String gallery;
     private final Class<? extends MivorioActivity> indexClass;
     private final Class<?> contentClass;
+    private final Class<? extends MivorioActivity> oddEntriesClass;
     private MivorioActivity screen;
     private RecyclerView grid;
 
-    public IndexScreensTest(String gallery, Class<? extends MivorioActivity> indexClass, Class<?> contentClass) {
+    public IndexScreensTest(String gallery, Class<? extends MivorioActivity> indexClass, Class<?> contentClass,
+                            Class<? extends MivorioActivity> oddEntriesClass) {
         this.gallery = gallery;
         this.indexClass = indexClass;
         this.contentClass = contentClass;
+        this.oddEntriesClass = oddEntriesClass;
     }
 
     @Before
@@ -124,5 +149,19 @@ public class IndexScreensTest {
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(screen).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void anEmptyOrExtensionlessFileEntryOffersNoShareAndNoWallpaper() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.LegacyMediaStore.install();
+        screen = Robolectric.buildActivity(oddEntriesClass).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid = (RecyclerView) screen.findViewById(R.id.recycler);
+        Screens.chooseFromContextMenu(grid.getChildAt(1), "Share");
+        Screens.chooseFromContextMenu(grid.getChildAt(1), "Set as wallpaper");
+        Screens.chooseFromContextMenu(grid.getChildAt(2), "Set as wallpaper");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(Screens.wallpaperCopy("wallpaper").exists());
     }
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -148,6 +149,24 @@ final class Screens {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
+    }
+
+    /**
+     * The resources with that array's second entry empty, as an empty item gives it (not the
+     * literal ""), and its third entry without its extension.
+     */
+    static Resources withOddEntries(Resources resources, final int arrayId) {
+        return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] array = super.getStringArray(id);
+                if (id == arrayId) {
+                    array[1] = new String();
+                    array[2] = array[2].substring(0, array[2].lastIndexOf('.'));
+                }
+                return array;
+            }
+        };
     }
 
     static File wallpaperCopy(String name) {
