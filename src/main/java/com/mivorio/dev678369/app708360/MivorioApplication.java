@@ -3,7 +3,9 @@ package com.mivorio.dev678369.app708360;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.multidex.MultiDex;
+import android.util.Log;
 
+import com.flurry.android.FlurryAgent;
 import com.squareup.leakcanary.RefWatcher;
 
 public class MivorioApplication extends AirBopApplication
@@ -36,14 +38,14 @@ public class MivorioApplication extends AirBopApplication
     earlySingleton = EarlySingleton.Holder.INSTANCE;
     earlySingleton = EarlySingleton.Holder.INSTANCE;
 
-    com.flurry.android.a.a("5.0.10");
+    FlurryAgent.setVersionName("5.0.10");
 
-    com.flurry.android.a.a_2 paramBuilder = new com.flurry.android.a.a_2();
-    paramBuilder.b = false;
+    FlurryAgent.Builder builder = new FlurryAgent.Builder();
+    builder.withLogEnabled(false);
 
-    paramBuilder.c = 2;
-    com.flurry.android.a.a_2.a = new q$1();
-    com.flurry.android.a.a(com.flurry.android.a.a_2.a, paramBuilder.b, paramBuilder.c, paramBuilder.d, paramBuilder.e, paramBuilder.f, paramBuilder.g, paramBuilder.h, this, "YOUR_FLURRY_API_KEY");
+    builder.withLogLevel(Log.VERBOSE);
+    builder.withListener(new AnalyticsSessionListener());
+    builder.build(this, "YOUR_FLURRY_API_KEY");
 
     AdLoader.initialize();
 
