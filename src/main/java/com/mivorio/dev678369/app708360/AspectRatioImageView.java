@@ -36,14 +36,14 @@ public class AspectRatioImageView extends ImageView
     TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView, defStyleAttr, 0);
     // Bit 0x1 enables height adjustment and bit 0x2 enables width adjustment; the value 3 enables
     // both.
-    this.adjustHeight = ((attributes.getInt(0, 0) & 0x1) == 1);
+    this.adjustHeight = ((attributes.getInt(R.styleable.AspectRatioImageView_aspectAdjust, 0) & 0x1) == 1);
 
-    this.adjustWidth = ((attributes.getInt(0, 0) & 0x2) == 2);
+    this.adjustWidth = ((attributes.getInt(R.styleable.AspectRatioImageView_aspectAdjust, 0) & 0x2) == 2);
 
     // -1 means no ancestor is configured, so no cap applies.
-    this.parentId = attributes.getResourceId(1, -1);
-    this.widthRatio = attributes.getFloat(2, 1.0F);
-    this.heightRatio = attributes.getFloat(3, 1.0F);
+    this.parentId = attributes.getResourceId(R.styleable.AspectRatioImageView_aspectAncestor, -1);
+    this.widthRatio = attributes.getFloat(R.styleable.AspectRatioImageView_aspectWidthRatio, 1.0F);
+    this.heightRatio = attributes.getFloat(R.styleable.AspectRatioImageView_aspectHeightRatio, 1.0F);
     attributes.recycle();
   }
 
@@ -109,9 +109,8 @@ public class AspectRatioImageView extends ImageView
           // drawable 200x100 give scales 2 and 3, so 2 is used and the size becomes 400x200 plus
           // padding.
           double scale = Math.min(Math.abs(maxWidth / intrinsicWidth), Math.abs(maxHeight / intrinsicHeight));
-          // 1073741824 is MeasureSpec.EXACTLY; adding 0.5 before the int cast rounds to the
-          // nearest pixel.
-          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(intrinsicWidth * scale + 0.5D) + horizontalPadding, 1073741824), View.MeasureSpec.makeMeasureSpec((int)(scale * intrinsicHeight + 0.5D) + verticalPadding, 1073741824));
+          // Adding 0.5 before the int cast rounds to the nearest pixel.
+          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(intrinsicWidth * scale + 0.5D) + horizontalPadding, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((int)(scale * intrinsicHeight + 0.5D) + verticalPadding, View.MeasureSpec.EXACTLY));
         }
         else
         {
@@ -124,7 +123,7 @@ public class AspectRatioImageView extends ImageView
         // Width spec passes through; height follows the ratio. Example: maxWidth 300 and drawable
         // 200x100 give height 150 plus padding.
         if (intrinsicWidth > 0.0D)
-          super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int)(maxWidth * drawable.getIntrinsicHeight() / intrinsicWidth + 0.5D) + verticalPadding, 1073741824));
+          super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int)(maxWidth * drawable.getIntrinsicHeight() / intrinsicWidth + 0.5D) + verticalPadding, View.MeasureSpec.EXACTLY));
         else
           super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       }
@@ -134,7 +133,7 @@ public class AspectRatioImageView extends ImageView
         // Height spec passes through; width follows the ratio. Example: maxHeight 150 and drawable
         // 200x100 give width 300 plus padding.
         if (intrinsicHeight > 0.0D)
-          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(drawable.getIntrinsicWidth() * maxHeight / intrinsicHeight + 0.5D) + horizontalPadding, 1073741824), heightMeasureSpec);
+          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(drawable.getIntrinsicWidth() * maxHeight / intrinsicHeight + 0.5D) + horizontalPadding, View.MeasureSpec.EXACTLY), heightMeasureSpec);
         else
           super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       }

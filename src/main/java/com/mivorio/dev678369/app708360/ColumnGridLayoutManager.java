@@ -132,7 +132,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
       View view = recyclerView;
       // Removes itself first so the recalculation runs only once per registration. Before API 16
       // only the deprecated method name exists.
-      if (Build.VERSION.SDK_INT < 16)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
       {
         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       }

@@ -277,7 +277,7 @@ public class Gallery115454 extends MivorioActivity {
 
                 // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment
                             .getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES), File.separator + "Doll Wallpaper");
@@ -558,7 +558,7 @@ public class Gallery115454 extends MivorioActivity {
     private void setWallpaper(int itemId) {
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
                 if (wallpaperEnabled) {
                     String assetPath = getAssetPath(itemId);
                     if (assetPath != "") {

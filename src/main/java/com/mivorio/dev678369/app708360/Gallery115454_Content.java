@@ -152,7 +152,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 		File destFolder;
 		// getExternalStoragePublicDirectory exists from API 8, so older versions build the
 		// Pictures path by hand under the external storage root.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			destFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Doll Wallpaper");
 		} else {
 			destFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Doll Wallpaper");
@@ -367,7 +367,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 		Uri photoUri;
 		if (!wallpaperEnabled) return;
 
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()) {
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				try {
@@ -605,8 +605,8 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
-		if (wallpaperEnabled) menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
-		if (shareEnabled) menu.add(3, 0, 0, R.string.photo_context_menu_share);
+		if (wallpaperEnabled) menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
+		if (shareEnabled) menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 	}
 
 	@Override
@@ -620,7 +620,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 		}
 
 		if (shareEnabled) {
-			MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (item != null) {

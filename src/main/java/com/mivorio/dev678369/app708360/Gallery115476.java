@@ -377,7 +377,7 @@ public class Gallery115476 extends MivorioActivity {
 	super.onCreate( savedInstanceState );
     
    	// Registered in onCreate and unregistered in onDestroy; these two calls must stay paired.
-   	IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+   	IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
    	registerReceiver(wallpaperReceiver, intentFilter);
    	
  	// -1 means not yet assigned, so the slot is read from AppConfig only once.
@@ -665,11 +665,11 @@ public class Gallery115476 extends MivorioActivity {
           	if ( canSetWallpaper ) {
           		// Group ids here must match the cases in onContextItemSelected, and pos becomes
           		// the item id.
-          		menu.add( 1, pos, 0, R.string.photo_context_menu_wallpaper );
+          		menu.add( 1, pos, Menu.NONE, R.string.photo_context_menu_wallpaper );
           	}
           	
 			if ( canShare ) {
-				menu.add( 3, pos, 0, R.string.photo_context_menu_share );
+				menu.add( 3, pos, Menu.NONE, R.string.photo_context_menu_share );
 			}	
     	 }
       }

@@ -884,12 +884,12 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
         if (canSetWallpaper) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         // Add the share option to the context menu if sharing is enabled
         if (canShare) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -915,7 +915,7 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
         if (canShare) {
             // The share item is added only when sharing is enabled and is shown in the action bar;
             // its id is handled in onOptionsItemSelected.
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 // Show the option right in the action bar
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

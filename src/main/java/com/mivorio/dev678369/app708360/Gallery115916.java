@@ -183,10 +183,10 @@ public class Gallery115916 extends MivorioActivity {
 				if (wallpaperAllowed) {
 					// The item id carries the adapter position, and onContextItemSelected turns
 					// away -1 (no position). Group 1 is wallpaper and group 3 is share.
-					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareAllowed) {
-					menu.add(3, position, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 
 			}

@@ -229,7 +229,7 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
         // with its own icon.
         if(shareEnabled)
         {
-            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if(item != null)
             {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -254,12 +254,12 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
         // onContextItemSelected switches on getGroupId, so the two places must agree.
         if (wallpaperEnabled)
         {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled)
         {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
