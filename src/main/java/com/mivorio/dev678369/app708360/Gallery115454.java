@@ -56,7 +56,7 @@ public class Gallery115454 extends MivorioActivity {
     int pendingRequestCode;
     private int pendingItemId;
 
-    int configId = -1;
+    int adSlotId = -1;
     private int selectedIndex = -1;
     private boolean wallpaperEnabled = !CapabilityChecks.isWallpaperDisabled();
     private boolean shareEnabled = true;
@@ -200,8 +200,8 @@ public class Gallery115454 extends MivorioActivity {
         // the activity.
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        if (this.configId == -1)
-            this.configId = AppConfig.getAdSlotId(this);
+        if (this.adSlotId == -1)
+            this.adSlotId = AppConfig.getAdSlotId(this);
 
         setToolbarTitle(R.string.Gallery115454_activity_title);
 

@@ -73,7 +73,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 				String[] photoCaptions = res.getStringArray(R.array.Gallery115454_photo_captions);
 
 				if (photoFiles == null || photoTitles == null || photoCaptions == null) return null;
-				return PhotoViewerFragment.newInstance("Gallery115454/gallery_708360_678369_115454/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, viewerSettings);
+				return PhotoViewerFragment.newInstance("Gallery115454/gallery_708360_678369_115454/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 			}
 
 			return null;
@@ -122,7 +122,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 	private boolean shareEnabled = true;
 	private boolean captionsByDefault = true;
 	private boolean captionsVisible = captionsByDefault;
-	private ImageCache viewerSettings = null;
+	private ImageCache imageCache = null;
 
 	private Uri saveToPictures(int position, boolean wallpaper) {
 		String photoPath = getPhotoPath(position);
@@ -131,20 +131,20 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 		Uri sourceUri = Uri.parse(photoPath);
 		if (sourceUri == null) return null;
 
-		String destFile = sourceUri.getLastPathSegment();
+		String sourceFileName = sourceUri.getLastPathSegment();
 		// The extension keeps its dot, so "beach.png" gives ".png", and "beach" gives "".
-		String sourceExtension = destFile.contains(".") ? destFile.substring(destFile.lastIndexOf(".")) : "";
-		String fileNameWithoutExtension = destFile;
+		String sourceExtension = sourceFileName.contains(".") ? sourceFileName.substring(sourceFileName.lastIndexOf(".")) : "";
+		String fileNameWithoutExtension = sourceFileName;
 
 		if (wallpaper) {
-			if (destFile != null && !"".equals(destFile)) {
+			if (sourceFileName != null && !"".equals(sourceFileName)) {
 				// Keep the source file's extension.
-				sourceExtension = destFile.contains(".") ? destFile.substring(destFile.lastIndexOf(".")) : "";
+				sourceExtension = sourceFileName.contains(".") ? sourceFileName.substring(sourceFileName.lastIndexOf(".")) : "";
 			} else {
 				sourceExtension = ".jpg";
 			}
 			fileNameWithoutExtension = "wallpaper";
-		} else if (destFile == null || "".equals(destFile)) {
+		} else if (sourceFileName == null || "".equals(sourceFileName)) {
 			fileNameWithoutExtension = "image";
 			sourceExtension = ".jpg";
 		}
@@ -166,17 +166,17 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 			destPath = uniqueFileName(destPath, fileNameWithoutExtension, sourceExtension);
 		}
 		Uri destUri = null;
-		File destFile_ = null;
+		File destFile = null;
 		if (destPath != null) {
 			destUri = Uri.parse(destPath);
 			if (destUri != null) {
-				destFile_ = new File(destUri.getPath());
+				destFile = new File(destUri.getPath());
 			}
 		}
 
 		try {
-			if (destFile_ != null) {
-				copyAsset(getResources().getAssets().openFd(photoPath), destFile_);
+			if (destFile != null) {
+				copyAsset(getResources().getAssets().openFd(photoPath), destFile);
 				// The scan is asynchronous, so the MediaStore query in setWallpaper may not see
 				// the file yet; the insert branch there covers that case.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
@@ -501,11 +501,11 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 		return true;
 	}
 
-	private static MivorioActivity.ActivityHelper themeHelper = new MivorioActivity.ActivityHelper();
+	private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isParentReachable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 
@@ -565,7 +565,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsByDefault;
 		}
 
-		viewerSettings = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or
 		// unregisterReceiver throws.

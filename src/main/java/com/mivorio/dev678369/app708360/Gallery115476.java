@@ -48,7 +48,7 @@ public class Gallery115476 extends MivorioActivity {
   protected RecyclerView.LayoutManager layoutManager;
   int adSlotId = -1;
   private int selectedIndex;
-  private static MivorioActivity.ActivityHelper featureChecker = new MivorioActivity.ActivityHelper();
+  private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
   private boolean canSetWallpaper = !CapabilityChecks.isWallpaperDisabled();
   private boolean canShare = true;
   private boolean wallpaperPending = false;
@@ -103,7 +103,7 @@ public class Gallery115476 extends MivorioActivity {
   
   @Override
   protected boolean isParentReachable() {
-	  return featureChecker.isParentReachable(this, "material");
+	  return activityHelper.isParentReachable(this, "material");
   }
   
   @Override
@@ -401,8 +401,8 @@ public class Gallery115476 extends MivorioActivity {
       columnCount = display.getWidth() / thumbnailSize;
 
       // Ensure we don't have an empty area on the right side by adjusting the image size to get an extra column
-      double remainder = ((double) display.getWidth()) / thumbnailSize;
-      if(columnCount < remainder) columnCount++;			
+      double columnRatio = ((double) display.getWidth()) / thumbnailSize;
+      if(columnCount < columnRatio) columnCount++;			
       thumbnailSize = display.getWidth() / columnCount;
 
       recyclerView.setHasFixedSize(true);
@@ -497,9 +497,9 @@ public class Gallery115476 extends MivorioActivity {
 			break;
 		case 3:
 			if (canShare) {
-				Intent shareMailIntent = getForMailIntent(selected);
-				if (shareMailIntent != null) {
-					startActivity( shareMailIntent );
+				Intent shareIntent = getShareIntent(selected);
+				if (shareIntent != null) {
+					startActivity( shareIntent );
 				}
 			}
 			
@@ -528,7 +528,7 @@ public class Gallery115476 extends MivorioActivity {
       }
   }
 
-  private Intent getForMailIntent( int index ) {
+  private Intent getShareIntent( int index ) {
 	  
 	  Intent intent = null;
 		String photoName = getPhotoAssetPath( index );		
@@ -606,7 +606,7 @@ public class Gallery115476 extends MivorioActivity {
       /**
        * Read once when the adapter is constructed, so the item count never changes afterwards.
        */
-      String[] photoTitles = resources.getStringArray(photoArrayId);
+      String[] photoFiles = resources.getStringArray(photoArrayId);
       
       public PhotoAdapter(Context context) {
 		this.context = context;
@@ -616,7 +616,7 @@ public class Gallery115476 extends MivorioActivity {
   
       @Override
       public final int getItemCount() {
-    	  return photoTitles.length;
+    	  return photoFiles.length;
       }
 	  
       public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -685,7 +685,7 @@ public class Gallery115476 extends MivorioActivity {
 		  PhotoViewHolder phViewHolder = (PhotoViewHolder) holder;
 		  
 		  if( phViewHolder != null && phViewHolder.thumbnail != null ) {
-			  String resourcePath = "Gallery115476/gallery_708360_678369_115476/" + photoTitles[position];
+			  String resourcePath = "Gallery115476/gallery_708360_678369_115476/" + photoFiles[position];
 			  
 			  ImageLoadTask imageLoadTask = new ImageLoadTask( phViewHolder.thumbnail, resourcePath );
 			  // The tag holds the path while a load may still be pending. It is cleared when the

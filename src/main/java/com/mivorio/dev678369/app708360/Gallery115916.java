@@ -77,7 +77,7 @@ public class Gallery115916 extends MivorioActivity {
 	private boolean shareAllowed = true;
 	private boolean wallpaperSetting = false;
 
-	int sharedId = -1;
+	int adSlotId = -1;
 	int permissionRequestCode;
 
 	private int lastPosition = -1;
@@ -248,13 +248,13 @@ public class Gallery115916 extends MivorioActivity {
 				if (!path.exists()) {
 					path.mkdirs();
 				}
-				String text = path.getAbsolutePath();
-				if(text != null) {
-					text = uniqueFileUri(text, name, extension);
+				String fileUri = path.getAbsolutePath();
+				if(fileUri != null) {
+					fileUri = uniqueFileUri(fileUri, name, extension);
 				}
 
-				if (text != null) {
-					uri = Uri.parse(text);
+				if (fileUri != null) {
+					uri = Uri.parse(fileUri);
 				} else {
 					uri = null;
 				}
@@ -285,15 +285,15 @@ public class Gallery115916 extends MivorioActivity {
 	}
 
 	private static String uniqueFileUri(String pathString, String name, String extension) {
-		String string = name + extension;
-		File file = new File(pathString, string);
+		String fileName = name + extension;
+		File file = new File(pathString, fileName);
 		int index = 0;
 		while (file.exists()) {
 			index++;
-			string = name + index + extension;
-			file = new File(pathString, string);
+			fileName = name + index + extension;
+			file = new File(pathString, fileName);
 		}
-		return "file://" + pathString + File.separator + string;
+		return "file://" + pathString + File.separator + fileName;
 	}
 
 	/**
@@ -390,8 +390,8 @@ public class Gallery115916 extends MivorioActivity {
 					String[] selectionArgs = { path };
 					mediaCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 					if (mediaCursor != null && mediaCursor.moveToFirst()) {
-						int image_id = mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-						mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(image_id));
+						int imageId = mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+						mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 					} else if (file.exists()) {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, path);
@@ -585,8 +585,8 @@ public class Gallery115916 extends MivorioActivity {
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-		if (sharedId == -1) {
-			sharedId = AppConfig.getAdSlotId(this);
+		if (adSlotId == -1) {
+			adSlotId = AppConfig.getAdSlotId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery115916_activity_title);

@@ -455,8 +455,8 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 
 			int currentIdx = pager.getCurrentItem();
 
-            // Only the current page updates the options menu. Other live pages change captions
-            // without touching it.
+            // Only the current page fades its captions. Other live pages change captions without
+            // a fade.
             refreshFragmentAt(currentIdx, captionsVisible, true);
 
 			// Only fragments still held by weak references are updated. Pages built later pick up
@@ -618,14 +618,14 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
 		}
     }
 
-	private void refreshFragmentAt(int index, boolean captionsVisible, boolean updateOptionsMenu) {
+	private void refreshFragmentAt(int index, boolean captionsVisible, boolean animate) {
 		if (index >= 0 && index < pagerAdapter.getCount()) {
 
 			// instantiateItem serves as a lookup here: it returns the existing fragment for the
 			// index and builds one only if none exists.
 			PhotoViewerFragment f = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
 			if (f != null) {
-				f.setCaptionsVisible(captionsVisible, updateOptionsMenu);
+				f.setCaptionsVisible(captionsVisible, animate);
 			}
 		}
 	}

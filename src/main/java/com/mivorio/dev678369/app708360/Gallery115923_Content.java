@@ -371,25 +371,25 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
                     String path = getPhotoPath(position);
                     if(path != "")
                     {
-                        Uri contentUri = copyPhotoToGallery(position, wallpaperEnabled);
-                        if (contentUri == null)
+                        Uri fileUri = copyPhotoToGallery(position, wallpaperEnabled);
+                        if (fileUri == null)
                         {
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
 
-                        File photoFile = new File(contentUri.getPath());
+                        File photoFile = new File(fileUri.getPath());
                         String filePath = photoFile.getAbsolutePath();
 
                         Cursor cursor = getContentResolver().query(MediaStore.Images
                                         .Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
                                 MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
 
-                        Uri newContentUri = null;
+                        Uri contentUri = null;
                         if (cursor != null && cursor.moveToFirst())
                         {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            newContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String
+                            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String
                                     .valueOf(id));
                         }
                         else
@@ -398,17 +398,17 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
                             {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, filePath);
-                                newContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
                         if (cursor != null)
                         {
                             cursor.close();
                         }
-                        if (newContentUri != null)
+                        if (contentUri != null)
                         {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(newContentUri, "image/*");
+                            intent.setDataAndType(contentUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -554,7 +554,7 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
     {
         String path = getPhotoPath(position);
 
-        Uri dstContentUri = null;
+        Uri dstFileUri = null;
 
         if(path != "")
         {
@@ -636,30 +636,30 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
 
                         sendBroadcast(mediaScanIntent);
 
-                        dstContentUri = dstUri;
+                        dstFileUri = dstUri;
                     }
                     catch (IOException e)
                     {
                         e.printStackTrace();
-                        dstContentUri = null;
+                        dstFileUri = null;
                     }
                 }
             }
         }
 
-        return dstContentUri;
+        return dstFileUri;
     }
 
-    private static String uniqueFilePath(String dirPath, String fileNameFormat, String extension)
+    private static String uniqueFilePath(String dirPath, String fileNamePrefix, String extension)
     {
         int count = 0;
-        String fileName = fileNameFormat + extension;
+        String fileName = fileNamePrefix + extension;
 
         File file = new File(dirPath, fileName);
         while (file.exists())
         {
             count++;
-            fileName = fileNameFormat + count + extension;
+            fileName = fileNamePrefix + count + extension;
             file = new File(dirPath, fileName);
         }
 
@@ -796,8 +796,8 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Positions outside 0 to getCount() - 1 are ignored. This lets callers pass i + 1 while on the
-     * last page.
+     * Positions outside 0 to getCount() - 1 are ignored. This lets callers pass position + 1
+     * while on the last page.
      */
     private void updateFragmentCaptions(int position, boolean captionsVisible, boolean doFade)
     {
@@ -812,22 +812,22 @@ public class Gallery115923_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int i)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int pixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-	    updateFragmentCaptions(i, captionsShown, false);
-	    updateFragmentCaptions(i + 1, captionsShown, false);
+	    updateFragmentCaptions(position, captionsShown, false);
+	    updateFragmentCaptions(position + 1, captionsShown, false);
     }
 
     @Override
-    public void onPageSelected(int i)
+    public void onPageSelected(int position)
     {
 	    pager.pageListener = null;
-	    updateFragmentCaptions(i, captionsShown, false);
+	    updateFragmentCaptions(position, captionsShown, false);
     }
 
     @Override
