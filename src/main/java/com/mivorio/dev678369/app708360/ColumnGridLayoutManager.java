@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -80,10 +79,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
           }
           return bestColumns;
         }
-        else
-        {
-          recyclerView.getWidth();
-        }
       }
     }
     return desiredColumnCount;
@@ -129,16 +124,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     @Override
     public final void onGlobalLayout()
     {
-      View view = recyclerView;
       // Removes itself first so the recalculation runs only once per registration. Before API 16
       // only the deprecated method name exists.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
       {
-        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       }
       else
       {
-        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
       ((GridLayoutManager) recyclerView.getLayoutManager())
           .setSpanCount(calculateSpanCount(spanCount));

@@ -360,8 +360,6 @@ public class Gallery115454 extends MivorioActivity {
      * close both streams.
      */
     private static void copyStream(AssetFileDescriptor source, File target) throws IOException {
-        IOException error = null;
-
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
 
@@ -375,9 +373,8 @@ public class Gallery115454 extends MivorioActivity {
                 out.write(buf, 0, len);
             }
         } catch (IOException e) {
-            error = e;
             e.printStackTrace();
-            throw error;
+            throw e;
         } finally {
             try {
                 if (in != null) {
@@ -388,9 +385,8 @@ public class Gallery115454 extends MivorioActivity {
                     out.close();
                 }
             } catch (IOException e) {
-                error = e;
                 e.printStackTrace();
-                throw error;
+                throw e;
             }
         }
 
@@ -508,8 +504,7 @@ public class Gallery115454 extends MivorioActivity {
             int layoutId = R.layout.index_grid_entry;
 
             View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-            ThumbnailHolder exerciseHolder = new ThumbnailHolder(v);
-            return exerciseHolder;
+            return new ThumbnailHolder(v);
         }
     }
 

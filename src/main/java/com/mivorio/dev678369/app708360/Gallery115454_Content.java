@@ -108,7 +108,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 				if (ref != null) {
 					ref.clear();
 				}
-				fragments.put(position, new WeakReference<>((Fragment) newFragment));
+				fragments.put(position, new WeakReference<>(newFragment));
 			}
 			return object;
 		}
@@ -117,7 +117,7 @@ public class Gallery115454_Content extends MivorioActivity implements ViewPager.
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	int currentPosition = -1;
-	private boolean restoreSavedPosition = true;;
+	private boolean restoreSavedPosition = true;
 	private boolean wallpaperEnabled = !CapabilityChecks.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsByDefault = true;

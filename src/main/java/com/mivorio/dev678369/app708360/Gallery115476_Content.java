@@ -708,14 +708,10 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
         // DetailOverrides_UnpinnedNoImage becomes DetailOverrides_PinnedNoImage; any other style
         // is returned unchanged.
         int resId = super.getDetailOverridesResId();
-        final int un = R.style.DetailOverrides_UnpinnedNoImage;
-        final int pn = R.style.DetailOverrides_PinnedNoImage;
-        final int upi = R.style.DetailOverrides_UnpinnedWithBackgroundImage;
-        final int ppi = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        if (resId == upi) {
-            resId = ppi;
-        } else if (resId == un) {
-            resId = pn;
+        if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (resId == R.style.DetailOverrides_UnpinnedNoImage) {
+            resId = R.style.DetailOverrides_PinnedNoImage;
         }
         return resId;
     }
@@ -838,12 +834,11 @@ public class Gallery115476_Content extends MivorioActivity implements ViewPager.
         // Set up the ViewPager, attaching the adapter.
         viewPager = (PhotoViewPager) findViewById(R.id.pager);
 
-        // When swiping between pages, space the two pages away a tiny bit
-        float marV = 16.0F;
+        // When swiping between pages, space the two pages away a tiny bit.
         // Converts 16 dp to pixels for the current density; at density 2.0 this gives 32 px, with
         // any fraction truncated by the cast.
         int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                marV,
+                16.0F,
                 getResources().getDisplayMetrics());
         viewPager.setPageMargin(pixels);
 

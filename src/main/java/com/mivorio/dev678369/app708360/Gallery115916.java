@@ -332,7 +332,6 @@ public class Gallery115916 extends MivorioActivity {
 				throw e;
 			}
 		}
-		return;
 	}
 
 	private void setAsWallpaper(int position) {
@@ -594,7 +593,6 @@ public class Gallery115916 extends MivorioActivity {
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
-			Context context = this;
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
 			// Thumbnails start at a third of the smaller screen side. Columns are rounded up, then
@@ -627,7 +625,7 @@ public class Gallery115916 extends MivorioActivity {
 
 			recyclerView.setLayoutManager(layoutManager);
 
-			adapter = new PhotoAdapter(context);
+			adapter = new PhotoAdapter(this);
 			if (layoutMode == 1) {
 				// Spacing is added only in grid mode, where layoutManager is a GridLayoutManager.
 				recyclerView.addItemDecoration(new GridSpacingDecoration(this));

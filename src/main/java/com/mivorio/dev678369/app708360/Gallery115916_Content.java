@@ -571,9 +571,7 @@ public class Gallery115916_Content extends MivorioActivity implements ViewPager.
         public int getCount() {
 			// The page count is the length of the files array. The titles and captions arrays need
 			// at least as many entries, or getItem fails on indexing.
-			String[] resArr = getResources().getStringArray(R.array.Gallery115916_photo_files);
-
-            return resArr.length;
+            return getResources().getStringArray(R.array.Gallery115916_photo_files).length;
         }
 
         @Override

@@ -32,11 +32,8 @@ public class MivorioApplication extends AirBopApplication
     MivorioApplication.resources = getResources();
     appContext= getApplicationContext();
 
-    // Reading the holders' instances makes the singletons initialise at startup.
+    // Reading the holder's instance makes the singleton initialise at startup.
     EarlySingleton earlySingleton = EarlySingleton.Holder.INSTANCE;
-    earlySingleton = EarlySingleton.Holder.INSTANCE;
-    earlySingleton = EarlySingleton.Holder.INSTANCE;
-    earlySingleton = EarlySingleton.Holder.INSTANCE;
 
     FlurryAgent.setVersionName("5.0.10");
 
@@ -52,7 +49,6 @@ public class MivorioApplication extends AirBopApplication
     // Read after AdLoader.initialize, so LateSingleton's holder initialises only after ad loading
     // is set up.
     LateSingleton lateSingleton = LateSingleton.Holder.INSTANCE;
-    lateSingleton = LateSingleton.Holder.INSTANCE;
   }
 
   public static Resources getAppResources()
